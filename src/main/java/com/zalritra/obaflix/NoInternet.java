@@ -1,0 +1,25 @@
+package com.zalritra.obaflix;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import b.b.a.m;
+
+public class NoInternet extends m {
+
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_no_internet);
+
+
+        this.webView = (WebView) findViewById(R.id.no_internet);
+        this.webView.getSettings();
+
+
+        // Shows a page bundled in the app's assets, so it renders without a network connection.
+        this.webView.loadUrl("file:///android_asset/www/main.html");
+    }
+}
