@@ -3,9 +3,9 @@ package com.zalritra.obaflix;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NoInternet extends m {
+public class NoInternet extends AppCompatActivity {
 
     public WebView webView;
 

@@ -8,9 +8,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PlayerVideo extends m {
+public class PlayerVideo extends AppCompatActivity {
 
     public WebView webView;
     public boolean backPressedOnce = false;

@@ -9,37 +9,37 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-public class PlayerWeb extends m {
+public class PlayerWeb extends AppCompatActivity {
 
     public String url;
     public boolean backPressedOnce = false;
     public WebView webView;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
-     * Both callbacks load url, so the page opens whichever one fires; e() first tries to show the
+     * Both callbacks load url, so the page opens whichever one fires; onAdLoaded() first tries to show the
      * interstitial.
      */
-    class AdReloadListener extends b_2 {
+    class AdReloadListener extends AdListener {
 
         public AdReloadListener() {
         }
 
 
         @Override
-        public void e() {
+        public void onAdLoaded() {
             PlayerWeb.showInterstitial(PlayerWeb.this);
             PlayerWeb.this.webView.loadUrl(PlayerWeb.this.url);
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
             PlayerWeb.this.webView.loadUrl(PlayerWeb.this.url);
         }
 
@@ -64,11 +64,11 @@ public class PlayerWeb extends m {
 
 
     /**
-     * Does nothing unless interstitialAd.a() returns true, so calling it early just skips the ad.
+     * Does nothing unless interstitialAd.isLoaded() returns true, so calling it early just skips the ad.
      */
     public static void showInterstitial(PlayerWeb playerweb) {
-        if (playerweb.interstitialAd.a()) {
-            playerweb.interstitialAd.a.c();
+        if (playerweb.interstitialAd.isLoaded()) {
+            playerweb.interstitialAd.show();
         }
     }
 
@@ -126,12 +126,12 @@ public class PlayerWeb extends m {
 
 
         // The page is loaded once the interstitial closes or fails to load
-        this.interstitialAd = new i_2(this);
-        this.interstitialAd.a(this.getString(R.string.ads_interstitial));
-        d_2 adRequest = new d_2.a_2().a();
-        this.interstitialAd.a.a(adRequest.a);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(this.getString(R.string.ads_interstitial));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest);
         // onCreate never loads the page itself; it only opens from this listener's callbacks.
-        this.interstitialAd.a(new AdReloadListener());
+        this.interstitialAd.setAdListener(new AdReloadListener());
 
 
         this.webView.setWebChromeClient(new JsConfirmAcceptingClient());

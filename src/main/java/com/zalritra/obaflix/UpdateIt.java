@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class UpdateIt extends m {
+public class UpdateIt extends AppCompatActivity {
 
     public String url;
     public WebView webView;

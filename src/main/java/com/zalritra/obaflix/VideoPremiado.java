@@ -4,21 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.h.b_2;
-import c.c.b.a.a.h.c_2;
-import c.c.b.a.h.a.Ica;
-import c.c.b.a.h.a.Vg;
-import c.c.b.a.h.a.Yg;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Returns RESULT_OK to the caller only if a(Vg) ran before F(); otherwise RESULT_CANCELED.
+ * Returns RESULT_OK to the caller only if onRewarded(RewardItem) ran before onRewardedVideoAdClosed(); otherwise RESULT_CANCELED.
  */
-public class VideoPremiado extends m implements c_2 {
+public class VideoPremiado extends AppCompatActivity implements RewardedVideoAdListener {
 
-    public b_2 rewardedVideoAd;
+    public RewardedVideoAd rewardedVideoAd;
     public Boolean rewarded = Boolean.FALSE;
 
     @Override
@@ -29,58 +28,57 @@ public class VideoPremiado extends m implements c_2 {
         String appId = getString(R.string.ads_id);
         // Initialised with the ads id before the instance is fetched; the listener is set before
         // the load request, so no callback is missed.
-        Ica.a().a(this, appId, null, null);
+        MobileAds.initialize(this, appId);
 
-        this.rewardedVideoAd = Ica.a().a(this);
+        this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
-        Yg rewarded = (Yg) rewardedVideoAd;
-        rewarded.a(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
 
         String adUnitId = getString(R.string.ads_video);
-        d_2 adRequest = new d_2.a_2().a();
-        ((Yg) rewardedVideoAd).a(adUnitId, adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        rewardedVideoAd.loadAd(adUnitId, adRequest);
     }
 
     @Override
-    public void G(){
+    public void onRewardedVideoAdOpened(){
         Toast.makeText(this, "Assista a propaganda para poder assistir seu video!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void J() {
-        // Shows as soon as J() fires, and only when a() returns true.
-        if(((Yg) rewardedVideoAd).a())((Yg) rewardedVideoAd).b();
+    public void onRewardedVideoAdLoaded() {
+        // Shows as soon as onRewardedVideoAdLoaded() fires, and only when isLoaded() returns true.
+        if(rewardedVideoAd.isLoaded())rewardedVideoAd.show();
     }
 
     @Override
-    public void c(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         Toast.makeText(this, "Aconteceu algum erro, tente mais tarde.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void a(Vg vg) {
+    public void onRewarded(RewardItem rewardItem) {
         rewarded = true;
     }
 
     @Override
-    public void A() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void F() {
+    public void onRewardedVideoAdClosed() {
         Intent returnIntent = new Intent();
-        // rewarded starts FALSE, so closing before a(Vg) runs yields RESULT_CANCELED.
+        // rewarded starts FALSE, so closing before onRewarded(RewardItem) runs yields RESULT_CANCELED.
         setResult((rewarded) ? RESULT_OK : RESULT_CANCELED, returnIntent);
         finish();
     }
