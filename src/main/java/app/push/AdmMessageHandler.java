@@ -8,7 +8,7 @@ public class AdmMessageHandler implements PushRegistrator.NotificationAction {
             AdmPushRegistrator.admReceived = true;
             PushManager.log(PushManager.LogLevel.DEBUG, "ADM registration ID: " + id, null);
         } else {
-            PushManager.log(PushManager.LogLevel.ERROR, "ADM registration failed, status " + status, null);
+            PushManager.log(PushManager.LogLevel.ERROR, "ADM registration timed out, status " + status, null);
         }
     }
 }
