@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,12 +127,12 @@ public class ScreensTest {
 
     @Test
     public void videoPlayerLoadsTheEncodedUrlsEntersPipAndBackExits() {
-        PlayerVideo player = Robolectric.buildActivity(PlayerVideo.class,
-                intent(PlayerVideo.class, "videoUrl", "https://x.example/v.mp4?a=1&b=2", "poster", "p.jpg"))
-                .setup().get();
+        ActivityController<PlayerVideo> controller = Robolectric.buildActivity(PlayerVideo.class,
+                intent(PlayerVideo.class, "videoUrl", "https://x.example/v.mp4?a=1&b=2", "poster", "p.jpg")).setup();
+        PlayerVideo player = controller.get();
         assertEquals("file:///android_asset/www/player.html?video=https%3A%2F%2Fx.example%2Fv.mp4%3Fa%3D1%26b%3D2&poster=p.jpg",
                 page(player, R.id.player_video));
-        player.onUserLeaveHint();
+        controller.userLeaving();
         assertTrue(player.isInPictureInPictureMode());
         backWarnsThenExits(player, R.string.fechar_player);
     }
