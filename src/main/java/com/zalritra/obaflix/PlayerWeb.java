@@ -23,8 +23,8 @@ public class PlayerWeb extends AppCompatActivity {
     public InterstitialAd interstitialAd;
 
     /**
-     * Both callbacks load url, so the page opens whichever one fires; onAdLoaded() first tries to show the
-     * interstitial.
+     * Both callbacks load url, so the page opens whichever one fires; onAdLoaded() first tries to show
+     * the interstitial.
      */
     class AdReloadListener extends AdListener {
 

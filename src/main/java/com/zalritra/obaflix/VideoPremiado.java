@@ -13,7 +13,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Returns RESULT_OK to the caller only if onRewarded(RewardItem) ran before onRewardedVideoAdClosed(); otherwise RESULT_CANCELED.
+ * Returns RESULT_OK to the caller only if onRewarded(RewardItem) ran before onRewardedVideoAdClosed();
+ * otherwise RESULT_CANCELED.
  */
 public class VideoPremiado extends AppCompatActivity implements RewardedVideoAdListener {
 

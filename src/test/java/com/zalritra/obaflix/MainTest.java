@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    static final String PAGE = "file:///android_asset/www/main.html?v=4.1&vlc=false&cast=false&review=false";
     final Application app = RuntimeEnvironment.getApplication();
 
     Main start() {
@@ -44,8 +43,8 @@ public class MainTest {
         return (Main.MainJsBridge) shadowOf(main.webView).getJavascriptInterface("Android");
     }
 
-    Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     void install(String packageName) {
@@ -61,8 +60,8 @@ public class MainTest {
 
     @Test
     public void openTheAppLoadsMainPageAndStartsPushRegistration() throws Exception {
-        start();
-        assertEquals(PAGE + "&favoritos=&historico=", page(start(), R.id.main));
+        assertEquals("file:///android_asset/www/main.html?v=4.1&vlc=false&cast=false&review=false&favoritos=&historico=",
+                page(start(), R.id.main));
         for (int i = 0; i < 50 && new ADM(app).getRegistrationId() == null; i++) Thread.sleep(100);
         assertNotNull("ADM registration ran", new ADM(app).getRegistrationId());
     }

@@ -1,5 +1,6 @@
 package com.zalritra.obaflix;
 
+import static com.zalritra.obaflix.MainTest.next;
 import static com.zalritra.obaflix.MainTest.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,6 @@ public class ScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return intent;
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void backWarnsThenExits(Activity player, int warning) {
