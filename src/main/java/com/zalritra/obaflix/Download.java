@@ -51,7 +51,7 @@ public class Download extends AppCompatActivity {
             status = "true";
          } catch (PackageManager.NameNotFoundException ignored) {}
 
-         webView.loadUrl("file:///android_asset/www/download.html?videoUrl=" + url + "&title=" + bundle.getString("title") + "&status=" + status);
+         webView.loadUrl("file:///android_asset/www/download.html?videoUrl=" + Uri.encode(url) + "&title=" + Uri.encode(bundle.getString("title")) + "&status=" + status);
       }
 
       @SuppressLint("WrongConstant")
@@ -95,6 +95,7 @@ public class Download extends AppCompatActivity {
       final class DownloadChromeClient extends WebChromeClient {
          @Override
          public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
          }
       }

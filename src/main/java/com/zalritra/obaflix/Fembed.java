@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -138,6 +139,7 @@ public class Fembed extends AppCompatActivity {
    final class FembedChromeClient extends WebChromeClient {
       @Override
       public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+         result.confirm();
          return true;
       }
    }
@@ -151,6 +153,10 @@ public class Fembed extends AppCompatActivity {
 
       @JavascriptInterface
       public void openChromeCastActivity(String url, String Poster) {
+         // The hosted page is a third party's: only its web links are handed on.
+         if (!URLUtil.isNetworkUrl(url)) {
+            return;
+         }
          switch (type) {
             case "on":
                Toast.makeText(context, "Abrindo Player", Toast.LENGTH_SHORT).show();

@@ -86,8 +86,8 @@ public class Main extends AppCompatActivity{
       settings.setLoadWithOverviewMode(true);
       settings.setJavaScriptEnabled(true);
       settings.setDomStorageEnabled(true);
-      settings.setAllowFileAccessFromFileURLs(true);
-      settings.setAllowUniversalAccessFromFileURLs(true);
+      settings.setAllowFileAccessFromFileURLs(false);
+      settings.setAllowUniversalAccessFromFileURLs(false);
       webView.addJavascriptInterface(new MainJsBridge(this), "Android");
       webView.setScrollbarFadingEnabled(true);
       webView.setWebViewClient(new MainWebViewClient());
@@ -104,7 +104,7 @@ public class Main extends AppCompatActivity{
       } catch (PackageManager.NameNotFoundException ignored) {
          cast = "false";
       }
-      webView.loadUrl("file:///android_asset/www/main.html?v=4.1&vlc=" + vlc +"&cast="+ cast + "&review=" + shouldShowAd() + "&favoritos=" + getPreference("favoritos") + "&historico=" + getPreference("historico"));
+      webView.loadUrl("file:///android_asset/www/main.html?v=4.1&vlc=" + vlc +"&cast="+ cast + "&review=" + shouldShowAd() + "&favoritos=" + Uri.encode(getPreference("favoritos")) + "&historico=" + Uri.encode(getPreference("historico")));
    }
 
    public final void openWebPlayer(String url) {
@@ -143,7 +143,7 @@ public class Main extends AppCompatActivity{
    }
 
    public void shareOnFacebook2(String url) {
-      String sharerUrl = "https://m.facebook.com/sharer.php?u=" + url;
+      String sharerUrl = "https://m.facebook.com/sharer.php?u=" + Uri.encode(url);
       try {
          Intent appIntent = new Intent("android.intent.action.SEND");
          appIntent.setClassName("com.facebook.katana", "com.facebook.katana.ShareLinkActivity");
@@ -281,6 +281,7 @@ public class Main extends AppCompatActivity{
    final class MainChromeClient extends WebChromeClient {
       @Override
       public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+         result.confirm();
          return true;
       }
    }

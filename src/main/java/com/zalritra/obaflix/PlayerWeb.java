@@ -57,6 +57,7 @@ public class PlayerWeb extends AppCompatActivity {
     final class JsConfirmAcceptingClient extends WebChromeClient {
         @Override
         public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+            jsResult.confirm();
             return true;
         }
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -60,8 +61,11 @@ public class MainTest {
 
     @Test
     public void openTheAppLoadsMainPageAndStartsPushRegistration() throws Exception {
+        Main main = start();
         assertEquals("file:///android_asset/www/main.html?v=4.1&vlc=false&cast=false&review=false&favoritos=&historico=",
-                page(start(), R.id.main));
+                page(main, R.id.main));
+        assertFalse(main.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(main.webView.getSettings().getAllowUniversalAccessFromFileURLs());
         for (int i = 0; i < 50 && new ADM(app).getRegistrationId() == null; i++) Thread.sleep(100);
         assertNotNull("ADM registration ran", new ADM(app).getRegistrationId());
     }
@@ -92,9 +96,12 @@ public class MainTest {
     @Test
     public void savedListsArePassedOnTheNextLaunch() {
         Main main = start();
-        bridge(main).showAddList("favoritos", "[1]");
+        String favorites = "[{\"title\":\"Velozes & Furiosos #1\"}]";
+        bridge(main).showAddList("favoritos", favorites);
         bridge(main).showAddList("historico", "[2]");
-        assertTrue(page(start(), R.id.main).endsWith("&favoritos=[1]&historico=[2]"));
+        Uri page = Uri.parse(page(start(), R.id.main));
+        assertEquals(favorites, page.getQueryParameter("favoritos"));
+        assertEquals("[2]", page.getQueryParameter("historico"));
     }
 
     @Test
@@ -131,7 +138,7 @@ public class MainTest {
         bridge(main).shareOnTwitter("https://x.example/v");
         assertEquals("https://mobile.twitter.com/compose/tweet", next().getDataString());
         bridge(main).shareOnFacebook("https://x.example/v");
-        assertEquals("https://m.facebook.com/sharer.php?u=https://x.example/v", next().getDataString());
+        assertEquals("https://m.facebook.com/sharer.php?u=https%3A%2F%2Fx.example%2Fv", next().getDataString());
     }
 
     @Test
@@ -222,11 +229,13 @@ public class MainTest {
     @Test
     public void downloadOpensWithTheAdmAppStatus() {
         Main main = start();
-        bridge(main).showPlayer("download", "https://x.example/v.mp4", "", "Filme");
+        bridge(main).showPlayer("download", "https://x.example/v.mp4?a=1&b=2#t", "", "Velozes & Furiosos");
         Intent intent = next();
         assertTrue(main.isFinishing());
-        assertEquals("file:///android_asset/www/download.html?videoUrl=https://x.example/v.mp4&title=Filme&status=false",
-                page(Robolectric.buildActivity(Download.class, intent).setup().get(), R.id.download));
+        Uri page = Uri.parse(page(Robolectric.buildActivity(Download.class, intent).setup().get(), R.id.download));
+        assertEquals("https://x.example/v.mp4?a=1&b=2#t", page.getQueryParameter("videoUrl"));
+        assertEquals("Velozes & Furiosos", page.getQueryParameter("title"));
+        assertEquals("false", page.getQueryParameter("status"));
         install("com.dv.adm");
         assertTrue(page(Robolectric.buildActivity(Download.class, intent).setup().get(), R.id.download)
                 .endsWith("&status=true"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
+import android.webkit.JsResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,9 @@ public class ScreensTest {
         assertNull(page(player, R.id.player_web));
         player.interstitialAd.getAdListener().onAdLoaded();
         assertEquals("https://x.example/embed/1", page(player, R.id.player_web));
+        JsResult confirm = new JsResult(result -> { });
+        assertTrue(player.webView.getWebChromeClient().onJsConfirm(player.webView, "", "", confirm));
+        assertTrue("the page's confirm is answered", confirm.getResult());
         backWarnsThenExits(player, R.string.fechar_player);
     }
 
@@ -120,6 +124,11 @@ public class ScreensTest {
                     out.hasExtra("videoUrl") ? out.getStringExtra("videoUrl") : out.getDataString());
             assertTrue(c[0], fembed.isFinishing());
         }
+        Fembed fembed = Robolectric.buildActivity(Fembed.class,
+                intent(Fembed.class, "type", "web", "url", "https://x.example/e/1", "title", "Filme")).setup().get();
+        ((Fembed.FembedJsBridge) shadowOf(fembed.webView).getJavascriptInterface("Android"))
+                .openChromeCastActivity("file:///data/data/com.zalritra.obaflix/shared_prefs/configuracoes.xml", "");
+        assertNull("only web links are handed on", next());
     }
 
     @Test
