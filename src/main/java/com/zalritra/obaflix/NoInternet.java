@@ -15,8 +15,7 @@ public class NoInternet extends AppCompatActivity {
         setContentView(R.layout.activity_no_internet);
 
 
-        this.webView = (WebView) findViewById(R.id.no_internet);
-        this.webView.getSettings();
+        this.webView = findViewById(R.id.no_internet);
 
 
         // Shows a page bundled in the app's assets, so it renders without a network connection.

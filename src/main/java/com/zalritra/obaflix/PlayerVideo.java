@@ -24,7 +24,7 @@ public class PlayerVideo extends AppCompatActivity {
         setContentView(R.layout.activity_player_video);
 
 
-        this.webView = (WebView) findViewById(R.id.player_video);
+        this.webView = findViewById(R.id.player_video);
         WebSettings settings = this.webView.getSettings();
 
         settings.setJavaScriptEnabled(true);

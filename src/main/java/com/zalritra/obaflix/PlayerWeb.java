@@ -80,7 +80,7 @@ public class PlayerWeb extends AppCompatActivity {
         this.setContentView(R.layout.activity_player_web);
 
 
-        this.webView = (WebView) this.findViewById(R.id.player_web);
+        this.webView = this.findViewById(R.id.player_web);
         WebSettings settings = this.webView.getSettings();
 
 

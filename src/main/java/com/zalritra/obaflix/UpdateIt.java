@@ -22,7 +22,7 @@ public class UpdateIt extends AppCompatActivity {
         this.setContentView(R.layout.activity_update_it);
 
 
-        this.webView = (WebView) this.findViewById(R.id.update);
+        this.webView = this.findViewById(R.id.update);
         WebSettings webSettings = this.webView.getSettings();
 
 
