@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.PictureInPictureParams;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -62,7 +63,7 @@ public class PlayerVideo extends AppCompatActivity {
             return;
         }
         this.backPressedOnce = true;
-        Toast.makeText(this, R.string.fechar_player, 0).show();
+        Toast.makeText(this, R.string.fechar_player, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -70,7 +71,10 @@ public class PlayerVideo extends AppCompatActivity {
         super.onWindowFocusChanged(z);
         if (z) {
             // Immersive sticky full screen: hide the status and navigation bars
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 }
