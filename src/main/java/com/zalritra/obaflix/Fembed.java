@@ -78,10 +78,10 @@ public class Fembed extends AppCompatActivity {
       finish();
    }
 
-   public void openPlayerActivity(String url, String Poster) {
+   public void openPlayerActivity(String url, String poster) {
       Intent intent = new Intent(this, PlayerVideo.class);
       intent.putExtra("videoUrl", url);
-      intent.putExtra("poster", Poster);
+      intent.putExtra("poster", poster);
       startActivity(intent);
       finish();
    }
@@ -152,7 +152,7 @@ public class Fembed extends AppCompatActivity {
       }
 
       @JavascriptInterface
-      public void openChromeCastActivity(String url, String Poster) {
+      public void openChromeCastActivity(String url, String poster) {
          // The hosted page is a third party's: only its web links are handed on.
          if (!URLUtil.isNetworkUrl(url)) {
             return;
@@ -160,7 +160,7 @@ public class Fembed extends AppCompatActivity {
          switch (type) {
             case "on":
                Toast.makeText(context, "Abrindo Player", Toast.LENGTH_SHORT).show();
-               openPlayerActivity(url, Poster);
+               openPlayerActivity(url, poster);
                break;
             case "down":
                openDownloadActivity(url);

@@ -156,10 +156,10 @@ public class Main extends AppCompatActivity{
       }
    }
 
-   public void openDownload(String videoUrl, String href) {
+   public void openDownload(String videoUrl, String title) {
       Intent intent = new Intent(this, Download.class);
       intent.putExtra("videoUrl", videoUrl);
-      intent.putExtra("title", href);
+      intent.putExtra("title", title);
       startActivity(intent);
       finish();
    }

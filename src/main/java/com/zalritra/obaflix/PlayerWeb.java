@@ -40,7 +40,7 @@ public class PlayerWeb extends AppCompatActivity {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             PlayerWeb.this.webView.loadUrl(PlayerWeb.this.url);
         }
 
@@ -57,8 +57,8 @@ public class PlayerWeb extends AppCompatActivity {
 
     final class JsConfirmAcceptingClient extends WebChromeClient {
         @Override
-        public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
-            jsResult.confirm();
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
     }

@@ -57,7 +57,7 @@ public class VideoPremiado extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Toast.makeText(this, "Aconteceu algum erro, tente mais tarde.", Toast.LENGTH_SHORT).show();
     }
 
