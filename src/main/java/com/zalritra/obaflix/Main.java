@@ -122,11 +122,11 @@ public class Main extends AppCompatActivity{
       try {
          this.startActivity(whatsappIntent);
       } catch (ActivityNotFoundException ex) {
-         showToast2(getString(R.string.whatsapp));
+         showLongToast(getString(R.string.whatsapp));
       }
    }
 
-   public void shareOnTwitter2(String url) {
+   public void shareLinkOnTwitter(String url) {
       String text = getString(R.string.text_share) + "\n" + url + "\n#cinemaonline";
       try {
          Intent intTwitter = new Intent(Intent.ACTION_SEND);
@@ -142,7 +142,7 @@ public class Main extends AppCompatActivity{
       }
    }
 
-   public void shareOnFacebook2(String url) {
+   public void shareLinkOnFacebook(String url) {
       String sharerUrl = "https://m.facebook.com/sharer.php?u=" + Uri.encode(url);
       try {
          Intent appIntent = new Intent("android.intent.action.SEND");
@@ -164,7 +164,7 @@ public class Main extends AppCompatActivity{
       finish();
    }
 
-   public void openBrowser2(String url) {
+   public void openInBrowser(String url) {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setData(Uri.parse(url));
       startActivity(intent);
@@ -190,13 +190,13 @@ public class Main extends AppCompatActivity{
       }
    }
 
-   public void showToast2(String message) {
+   public void showLongToast(String message) {
       Toast.makeText(this, message, Toast.LENGTH_LONG).show();
    }
 
    public void requestExitConfirmation() {
       backPressedOnce  = true;
-      showToast2("Clique Novamente Para Sair");
+      showLongToast("Clique Novamente Para Sair");
    }
 
    public final void openUpdateActivity(String urlUpdate) {
@@ -293,7 +293,7 @@ public class Main extends AppCompatActivity{
 
       @JavascriptInterface
       public void showToast(String message) {
-         showToast2(message);
+         showLongToast(message);
       }
 
       @JavascriptInterface
@@ -308,17 +308,17 @@ public class Main extends AppCompatActivity{
 
       @JavascriptInterface
       public void shareOnTwitter(String url) {
-         shareOnTwitter2(url);
+         shareLinkOnTwitter(url);
       }
 
       @JavascriptInterface
       public void shareOnFacebook(String url) {
-         shareOnFacebook2(url);
+         shareLinkOnFacebook(url);
       }
 
       @JavascriptInterface
       public void openBrowser(String url) {
-         openBrowser2(url);
+         openInBrowser(url);
       }
 
       @JavascriptInterface
