@@ -127,7 +127,7 @@ public class PlayerWeb extends AppCompatActivity {
 
 
 
-        // The page is loaded once the interstitial closes or fails to load
+        // The page is loaded once the interstitial loads or fails to load
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(this.getString(R.string.ads_interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
