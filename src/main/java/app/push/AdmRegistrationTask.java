@@ -23,7 +23,7 @@ public class AdmRegistrationTask implements Runnable {
             adm.startRegister();
         } else {
             PushManager.log(PushManager.LogLevel.DEBUG, "ADM Already registered with ID:" + registrationId, null);
-            ((AdmMessageHandler) handler).handleRegistration(registrationId, 1);
+            handler.handleRegistration(registrationId, 1);
         }
 
         // Give the ADM receiver time to report the registration.
