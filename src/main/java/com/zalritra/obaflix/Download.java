@@ -51,7 +51,7 @@ public class Download extends AppCompatActivity {
             status = "true";
          } catch (PackageManager.NameNotFoundException ignored) {}
 
-         webView.loadUrl("file:///android_asset/www/download.html?videoUrl=" + Uri.encode(url) + "&title=" + Uri.encode(bundle.getString("title")) + "&status=" + status);
+         webView.loadUrl("file:///android_asset/www/download.html?videoUrl=" + Uri.encode(url) + "&title=" + Uri.encode(videoTitle) + "&status=" + status);
       }
 
       @SuppressLint("WrongConstant")
